@@ -83,18 +83,16 @@ object Config {
 
     val permissions = new mutable.HashMap[String, List[String]]()
 
-    // successPrivilegesAll is read only when successPrivileges is absent, and its groups are
-    // stored under the key "all".
-    if (yml.get("successPrivileges") == null) {
-      if (yml.get("successPrivilegesAll") != null) {
-        // pex may be a single string or a list of strings.
-        val pexGroups = yml.get("successPrivilegesAll").asInstanceOf[java.util.HashMap[String, Any]].get("pex") match {
-          case s: String => List(s)
-          case l => l.asInstanceOf[java.util.List[String]].asScala.toList
-        }
-        permissions += (("all", pexGroups))
+    // successPrivilegesAll's groups are stored under the key "all".
+    if (yml.get("successPrivilegesAll") != null) {
+      // pex may be a single string or a list of strings.
+      val pexGroups = yml.get("successPrivilegesAll").asInstanceOf[java.util.HashMap[String, Any]].get("pex") match {
+        case s: String => List(s)
+        case l => l.asInstanceOf[java.util.List[String]].asScala.toList
       }
-    } else {
+      permissions += (("all", pexGroups))
+    }
+    if (yml.get("successPrivileges") != null) {
       val x: mutable.Buffer[(String, List[String])] = yml.get("successPrivileges").asInstanceOf[java.util.List[java.util.HashMap[String, Any]]].asScala.map {
         privileges =>
           val w = if (privileges.get("world") == null) "" else privileges.get("world").toString

@@ -46,6 +46,14 @@ class ScalaMain {
 	  })
 	}
   
+  /**
+   * Gives the player each group of permissionFor by a pex console command, "all" groups in every world.
+   */
+  def promote(player: QPlayer, wo: Option[World]) {
+    for ((world, groups) <- Config.config.permissionFor(player, wo); group <- groups)
+      getServer.dispatchCommand(getServer.getConsoleSender, "pex user " + player.getName + " group add " + group + (if (world == "all") "" else " " + world))
+  }
+
   lazy val getLogger = jm.getLogger()
 
   def createFile(msg: String, file: File){
@@ -133,6 +141,7 @@ class ScalaMain {
     }
 
     Config.loadConfig(this)
+    createFile("creating missing ban file: ", banFile)
     
     // Yaml returns null for an empty ban file, which is why the result is checked before merging.
     val worldPlayersBans = new Yaml().load(new FileReader(banFile)).asInstanceOf[java.util.Map[String, java.util.HashMap[String, Long]]]
