@@ -47,8 +47,7 @@ object Config {
   def loadConfig(main: ScalaMain): Config = {
     ConfigFile = main.configFile
     val stream = ConfigFile.toURI.toURL.openStream()
-    val yml = (new Yaml).load(stream).asInstanceOf[java.util.Map[String, Any]]
-    stream.close()
+    val yml = try { (new Yaml).load(stream).asInstanceOf[java.util.Map[String, Any]] } finally stream.close()
 
     val stringsFile = "loc/strings_" + yml.get("language") + ".yml"
 

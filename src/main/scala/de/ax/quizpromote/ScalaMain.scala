@@ -123,6 +123,7 @@ class ScalaMain {
           copyInputStream(zip.getInputStream(e), new BufferedOutputStream(new FileOutputStream(file)))
         }
       })
+      zip.close()
 
     }
     val f1 = new File(getDataFolder+"/loc/strings.yml")
@@ -130,13 +131,14 @@ class ScalaMain {
     try {
       Loc.loadLoc(f1)
     } catch {
-      // Only a missing file falls back to the en_US strings; other load errors propagate.
+      // Only a missing file falls back to the en_US strings; other load errors, and any of the
+      // fallback, propagate, as nothing runs without the strings.
       case e:FileNotFoundException =>
         try {
           getLogger.warning("  file "+f1+" not found! loading default file "+f2)
           Loc.loadLoc(f2)
         } catch {
-          case e:Throwable => getLogger.severe("error reading config file "+f2+": "+e);
+          case e:Throwable => getLogger.severe("error reading config file "+f2+": "+e); throw e
         }
     }
 
@@ -144,7 +146,8 @@ class ScalaMain {
     createFile("creating missing ban file: ", banFile)
     
     // Yaml returns null for an empty ban file, which is why the result is checked before merging.
-    val worldPlayersBans = new Yaml().load(new FileReader(banFile)).asInstanceOf[java.util.Map[String, java.util.HashMap[String, Long]]]
+    val banReader = new FileReader(banFile)
+    val worldPlayersBans = try new Yaml().load(banReader).asInstanceOf[java.util.Map[String, java.util.HashMap[String, Long]]] finally banReader.close()
 
     if (worldPlayersBans != null){
       val h = new HashMap[String, HashMap[String, Long]]
