@@ -51,10 +51,10 @@ object Config {
 
     val stringsFile = "loc/strings_" + yml.get("language") + ".yml"
 
-    val questionnaiers = yml.get("questionnaires").asInstanceOf[java.util.List[java.util.HashMap[String, Any]]]
+    val questionnaires = yml.get("questionnaires").asInstanceOf[java.util.List[java.util.HashMap[String, Any]]]
 
     val questionCount = new mutable.HashMap[String, Int]()
-    questionCount ++= questionnaiers.asScala.map {
+    questionCount ++= questionnaires.asScala.map {
       h: java.util.HashMap[String, Any] =>
         // A questionnaire without a world is stored under the empty-string key. If two
         // questionnaires name the same world, the later one overwrites the earlier.
@@ -62,11 +62,11 @@ object Config {
         (w, h.get("questionCount").asInstanceOf[java.lang.Integer].intValue)
     }.toList
     val questions = new mutable.HashMap[String, List[Question]]()
-    questions ++= questionnaiers.asScala.map {
+    questions ++= questionnaires.asScala.map {
       h: java.util.HashMap[String, Any] =>
         val w = if (h.get("world") == null) "" else h.get("world").toString
         val qs = h.get("questions").asInstanceOf[java.util.List[java.util.Map[String, java.util.List[Any]]]]
-        val hh = qs.asScala.map {
+        val worldQuestions = qs.asScala.map {
           qm: java.util.Map[String, java.util.List[Any]] =>
             // Each question is a single-entry map from the question text to its answers. Only the
             // first entry is read, and an empty map throws.
@@ -76,7 +76,7 @@ object Config {
             answers.find(a => a.trim.startsWith("+")).getOrElse(throw new RuntimeException(s"The question '$questionText' does not have an correct answer! You have to prepend a  '+' to sign the correct answer!"))
             Question(questionText, answers)
         }.toList
-        (w, hh)
+        (w, worldQuestions)
     }
 
 
@@ -92,7 +92,7 @@ object Config {
       permissions += (("all", pexGroups))
     }
     if (yml.get("successPrivileges") != null) {
-      val x: mutable.Buffer[(String, List[String])] = yml.get("successPrivileges").asInstanceOf[java.util.List[java.util.HashMap[String, Any]]].asScala.map {
+      permissions ++= yml.get("successPrivileges").asInstanceOf[java.util.List[java.util.HashMap[String, Any]]].asScala.map {
         privileges =>
           val w = if (privileges.get("world") == null) "" else privileges.get("world").toString
           val pexGroups = privileges.get("successGroup").asInstanceOf[java.util.HashMap[String, Any]].get("pex") match {
@@ -101,7 +101,6 @@ object Config {
           }
           (w, pexGroups)
       }
-      permissions ++= x
     }
     // A missing startCommand, banDuration or maxTime key throws NullPointerException.
     val startCommand = yml.get("startCommand").toString
