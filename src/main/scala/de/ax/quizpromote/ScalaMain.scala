@@ -168,13 +168,13 @@ class ScalaMain {
   }
 
   def onDisable() {
-    val ww = new OutputStreamWriter(new FileOutputStream(banFile),"UTF-8")
+    val writer = new OutputStreamWriter(new FileOutputStream(banFile),"UTF-8")
     try {
       // Writes one YAML mapping per world, with player name to due date nested and indented
       // beneath it, so the load in onEnable can read it back.
-      ww.write(banned.map(t => "\""+t._1+"\": \n   "+t._2.map(pt => "\""+pt._1+"\": "+pt._2).mkString("\n   ")).mkString("\n"))
+      writer.write(banned.map(t => "\""+t._1+"\": \n   "+t._2.map(pt => "\""+pt._1+"\": "+pt._2).mkString("\n   ")).mkString("\n"))
     } finally {
-      ww.close()
+      writer.close()
     }
 
     getLogger.info("DISABLED QuizPromote")

@@ -85,8 +85,8 @@ object MyTime {
 
 }
 
-case class MyUnit(msDuration: Long, namess: String) {
-  lazy val names = namess.split(" ")
+case class MyUnit(msDuration: Long, nameString: String) {
+  lazy val names = nameString.split(" ")
   lazy val plural = (names.last, names.last.capitalize)
   /**
    * Needs at least two space-separated names: short first, singular second, plural last.
